@@ -108,7 +108,7 @@ public class HanViet extends JApplet
 	 */
 	private void init(URL codeBase) {
 		documentBase = codeBase;
-		boolean remote = false;
+		boolean remote = Boolean.getBoolean("HanViet.remote");
 		// Access level passed to TraAm: 1 standalone, 0 on the applet's own host, 2 for the fixed
 		// remote server.
 		int accessLevel = 1;
@@ -122,7 +122,7 @@ public class HanViet extends JApplet
 				String serverName;
 
 				if (remote) {
-					serverName = "203.0.113.10";
+					serverName = System.getProperty("HanViet.server", "203.0.113.10");
 					accessLevel = 2;
 				} else {
 					serverName = documentBase.getHost();

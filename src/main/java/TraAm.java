@@ -528,9 +528,10 @@ public class TraAm extends		JPanel
 		if(e.getSource() == navToWin) {
 			meanBox.requestFocus();
 
-			// Only a rendered definition is sent; the not-found page leaves curPage empty.
+			// Only a rendered definition is sent, its body after headHTML; the not-found page
+			// leaves curPage empty.
 			if(curPage.length() > 0) {
-				String scripts= headOHTML+"<body>";
+				String scripts= headOHTML+"<body>"+curPage.substring(headHTML.length());
 				papa.callJavaScript("displayDef", scripts);
 			}
 		}
