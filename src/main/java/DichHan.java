@@ -207,9 +207,9 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
       if (s2.length() > 0) s += s2.replaceAll("\n", "<br>") + "<hr>";
       s2= vietBox.getText();
       if (s2.length() > 0) {
-        // Drops a prefix the length of the header strings and every "</font>", then the loop below
-        // removes each opening font tag so only the body text is passed on.
-        s2= s2.substring((ustyl+ustyl1+ustyl2).length()).replaceAll(ustyl_LT,"");
+        // Drops the header up to "<body>" (getText rewrites it) and every "</font>", then the loop
+        // below removes each opening font tag so only the body text is passed on.
+        s2= s2.substring(s2.indexOf("<body>")+6).replaceAll(ustyl_LT,"");
         // strip all opening font tags
         int j= s2.indexOf("<font");
         while (j >= 0) {
