@@ -71,25 +71,20 @@ public class DrawPanel extends JPanel {
 		StringBuffer drawn = new StringBuffer();
 		for (int i = 0; i < n; i++) drawn.append(strokeKind((Vector)strokes.elementAt(i)));
 
-		Vector found = new Vector();
 		int[] score = new int[hanChars.size()];
-		for (int i = 0; i < hanChars.size(); i++) {
+		for (int i = 0; i < score.length; i++) {
 			String h = (String)hanChars.elementAt(i);
+			score[i] = -1;
 			if (h.length() - 1 != n) continue;
-			int s = 0;
+			score[i] = 0;
 			for (int j = 0; j < n; j++)
-				if (h.charAt(j+1) == drawn.charAt(j)) s++;
-			// insert after those scoring as well or better
-			int at = 0;
-			while (at < found.size() && score[at] >= s) at++;
-			for (int k = found.size(); k > at; k--) score[k] = score[k-1];
-			score[at] = s;
-			found.insertElementAt(h.substring(0, 1), at);
+				if (h.charAt(j+1) == drawn.charAt(j)) score[i]++;
 		}
-		if (found.size() == 0) return null;
 		StringBuffer ret = new StringBuffer();
-		for (int i = 0; i < found.size(); i++) ret.append((String)found.elementAt(i));
-		return ret.toString();
+		for (int s = n; s >= 0; s--)
+			for (int i = 0; i < score.length; i++)
+				if (score[i] == s) ret.append(((String)hanChars.elementAt(i)).charAt(0));
+		return ret.length() > 0 ? ret.toString() : null;
 	}
 
 	private char strokeKind(Vector pts) {
