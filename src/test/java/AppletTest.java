@@ -115,11 +115,7 @@ public class AppletTest {
 
 	@Test
 	public void windowButtonsSendWhatTheyShow() throws Exception {
-		TestSupport.onEdt(() -> {
-			hv.TA.optButton[1].doClick();
-			hv.TA.searchBox.setText("5b78");
-			hv.TA.searchBox.postActionEvent();
-		});
+		TestSupport.search(hv, 1, "5b78");
 		String sent = pageSent(hv.TA.navToWin);
 		assertTrue(sent, sent.contains("<title>Han Viet</title></head><body><hr>"));
 		assertTrue(sent.contains("Trường học"));

@@ -44,12 +44,8 @@ public class DesktopTest {
 		TestSupport.onEdt(() -> hv.tabbedPane.setSelectedIndex(i));
 	}
 
-	void search(final int option, final String s) throws Exception {
-		TestSupport.onEdt(() -> {
-			hv.TA.optButton[option].doClick();
-			hv.TA.searchBox.setText(s);
-			hv.TA.searchBox.postActionEvent();
-		});
+	void search(int option, String s) throws Exception {
+		TestSupport.search(hv, option, s);
 	}
 
 	static void click(final HyperlinkEvent.EventType type, final Object src, final String href,

@@ -48,12 +48,8 @@ public class RemoteTest {
 		TestSupport.close(hv);
 	}
 
-	void search(final int option, final String s) throws Exception {
-		TestSupport.onEdt(() -> {
-			hv.TA.optButton[option].doClick();
-			hv.TA.searchBox.setText(s);
-			hv.TA.searchBox.postActionEvent();
-		});
+	void search(int option, String s) throws Exception {
+		TestSupport.search(hv, option, s);
 	}
 
 	void set(final int field, final String s) throws Exception {

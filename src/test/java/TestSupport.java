@@ -34,6 +34,15 @@ class TestSupport {
 		else SwingUtilities.invokeAndWait(r);
 	}
 
+	/** Searches in Tìm chữ with the given option, as the user does with Enter. */
+	static void search(final HanViet hv, final int option, final String s) throws Exception {
+		onEdt(() -> {
+			hv.TA.optButton[option].doClick();
+			hv.TA.searchBox.setText(s);
+			hv.TA.searchBox.postActionEvent();
+		});
+	}
+
 	/** Runs r later on the event thread, for calls that open a modal dialog. */
 	static void later(Runnable r) {
 		SwingUtilities.invokeLater(r);
@@ -65,7 +74,7 @@ class TestSupport {
 		for (int i = 0; i < 200; i++) {
 			Window[] w = Window.getWindows();
 			for (int j = 0; j < w.length; j++) {
-				final JOptionPane p = find(w[j], JOptionPane.class);
+				final JOptionPane p = findOption(w[j]);
 				if (p != null && w[j].isShowing()) {
 					String msg = String.valueOf(p.getMessage());
 					onEdt(new Runnable() { public void run() { p.setValue(new Integer(value)); } });
@@ -77,12 +86,12 @@ class TestSupport {
 		throw new AssertionError("no option pane shown");
 	}
 
-	static JOptionPane find(Component c, Class kind) {
-		if (kind.isInstance(c)) return (JOptionPane)c;
+	static JOptionPane findOption(Component c) {
+		if (c instanceof JOptionPane) return (JOptionPane)c;
 		if (c instanceof Container) {
 			Component[] k = ((Container)c).getComponents();
 			for (int i = 0; i < k.length; i++) {
-				JOptionPane p = find(k[i], kind);
+				JOptionPane p = findOption(k[i]);
 				if (p != null) return p;
 			}
 		}
