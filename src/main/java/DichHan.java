@@ -370,8 +370,8 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
 
   /**
    * Builds a one-row model. Each Han character gets a column, and each run of other text becomes
-   * one column whose header and value are the same string. The entries of v are consumed in order,
-   * one per Han character, so they must follow the order of the Han characters in jstr.
+   * one column whose header and value are the same string. The entries of v are taken in order,
+   * and one is used for a Han character only when it starts with that character.
    */
   private void displayGrid(String jstr, Vector v, boolean discharge) {
     papa.setBusyCursor(true);
@@ -394,7 +394,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
           data1.add(s);
           buf.setLength(0);
         }
-        if (v!=null && n<v.size()) {
+        if (v!=null && n<v.size() && ((String)v.elementAt(n)).charAt(0) == c) {
           s= (String)v.elementAt(n);
           i= s.length()-1;
           // A trailing comma is dropped. For example "安an, yên," gives header "安" and value "an,
@@ -448,7 +448,10 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
     }
     currentModel= new DefaultTableModel(pp, h1.toArray());
     currentModel.addTableModelListener(this);
+    // valueChanged is held off while the old columns are swapped for the new ones.
+    xlateBox.getColumnModel().getSelectionModel().removeListSelectionListener(this);
     xlateBox.setModel(currentModel);
+    xlateBox.getColumnModel().getSelectionModel().addListSelectionListener(this);
 
     papa.setBusyCursor(false);
   }//displayGrid
@@ -492,11 +495,12 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
       buf.append(' ');
     }
     buf.append("\n</font></body></html>");
-    // Keeps the caret where it was so replacing the text does not scroll the view back.
+    // Keeps the caret where it was, or at the end of a shorter text, so replacing the text does
+    // not scroll the view back.
     int pos= vietBox.getCaretPosition();// former
     if (pos < 0) pos= 0;
     vietBox.setText(buf.toString());
-    vietBox.setCaretPosition(pos);
+    vietBox.setCaretPosition(Math.min(pos, vietBox.getDocument().getLength()));
     papa.setBusyCursor(false);
   }//displayText
 

@@ -425,8 +425,8 @@ public class HanViet extends JApplet
 
 	// Collapses line breaks and runs of spaces, and drops anchor tags
 	private String strOneLine(String str) {
-		// Pending whitespace becomes one space before text. It is dropped before a tag that
-		// directly follows a tag or the start, and at the end. Text inside anchor tags is kept.
+		// Pending whitespace becomes one space before the next text or tag, so words stay apart.
+		// It is dropped at the start and at the end. Text inside anchor tags is kept.
 		StringBuffer str2 = new StringBuffer();
 		int space = 0, len = 0;
 		boolean isHTML = false;
@@ -456,8 +456,6 @@ public class HanViet extends JApplet
 						&& !htmlTag.equals("</a>"))
 						str2.append(htmlTag);
 					isHTML = false;
-					// Resetting len lets whitespace between two tags be dropped.
-					len = 0;
 					break;
 				default:
 					len++;

@@ -118,7 +118,7 @@ public class AppletTest {
 		TestSupport.search(hv, 1, "5b78");
 		String sent = pageSent(hv.TA.navToWin);
 		assertTrue(sent, sent.contains("<title>Han Viet</title></head><body><hr>"));
-		assertTrue(sent.contains("Trường học"));
+		assertTrue(sent, sent.contains("Trường học") && sent.contains("<b>Giản thể:</b> <font size=+1>&#23398;"));
 
 		TestSupport.onEdt(() -> hv.tabbedPane.setSelectedIndex(3));
 		hv.MC.typingBox.setText("學漢");
@@ -126,10 +126,14 @@ public class AppletTest {
 
 		TestSupport.onEdt(() -> {
 			hv.tabbedPane.setSelectedIndex(4);
-			hv.DH.hanBox.setText("漢語");
+			hv.DH.hanBox.setText("越南漢語人");
 			hv.DH.actionPerformed(new ActionEvent(hv.DH, 0, "1"));
 		});
 		sent = pageSent(hv.DH.navToWin);
-		assertTrue(sent, sent.contains("<body>漢語<hr>h&#225;n"));
+		assertTrue(sent, sent.contains("<body>越南漢語人<hr> vi&#7879;t nam h&#225;n ng&#7919; nh&#226;n"
+			+ " </font></body></html>"));
+		TestSupport.onEdt(() -> hv.DH.actionPerformed(new ActionEvent(hv.DH, 0, "4")));
+		sent = pageSent(hv.DH.navToWin);
+		assertTrue(sent, sent.contains("<hr> yu&#232; n&#225;n h&#224;n y&#468; r&#233;n </font>"));
 	}
 }

@@ -235,6 +235,22 @@ public class DesktopTest {
 	}
 
 	@Test
+	public void chuyenDoiTakesShorterTextAndUnknownCharacters() throws Exception {
+		tab(4);
+		dichHan("火", "1");
+		assertTrue(text(hv.DH.vietBox).contains("hỏa"));
+		dichHan("越南人學漢語", "1");
+		TestSupport.onEdt(() -> hv.DH.xlateBox.changeSelection(0, 4, false, false));
+		dichHan("水火", "1");
+		assertTrue(text(hv.DH.vietBox).contains("thủy hỏa"));
+		dichHan("越们南", "4");
+		assertEquals("nán", hv.DH.xlateBox.getValueAt(0, 2));
+		assertTrue(text(hv.DH.vietBox).contains("yuè ? nán"));
+		dichHan("越", "0");
+		assertEquals("", hv.DH.hanBox.getText());
+	}
+
+	@Test
 	public void editedReadingIsFoundAfterRestart() throws Exception {
 		tab(4);
 		dichHan("们人", "1");
