@@ -25,6 +25,7 @@ public class DrawPanel extends JPanel {
 				current = new Vector();
 				current.add(e.getPoint());
 				strokes.add(current);
+				repaint();
 			}
 			public void mouseReleased(MouseEvent e) {
 				current = null;
@@ -111,6 +112,8 @@ public class DrawPanel extends JPanel {
 		g.setColor(Color.black);
 		for (int i = 0; i < strokes.size(); i++) {
 			Vector pts = (Vector)strokes.elementAt(i);
+			Point a = (Point)pts.firstElement();
+			if (pts.size() == 1) g.fillOval(a.x - 2, a.y - 2, 5, 5);	// a click is a dot
 			for (int j = 1; j < pts.size(); j++) {
 				Point p = (Point)pts.elementAt(j-1), q = (Point)pts.elementAt(j);
 				g.drawLine(p.x, p.y, q.x, q.y);
