@@ -178,21 +178,22 @@ public class DesktopTest {
 	@Test
 	public void banGoChuPagesAtTheEdges() throws Exception {
 		tab(3);
-		Vector data = hv.DB.getCharsWithStrokes(0, 4);
-		data.addAll(hv.DB.getCharsWithStrokes(0, 5));	// 16 characters
-		hv.MC.currentData = data;
-		mayChu("9");	// first page shows 0 to 8, then the next link
+		mayChu("hi");	// 12 characters: the first page shows 0 to 8, then the next link
+		Vector data = hv.MC.currentData;
 		String page = text(hv.MC.choiceBox);
+		assertTrue(page, page.contains("8. " + ((String)data.elementAt(8)).charAt(0))
+			&& page.contains("9. [Xem các chữ kế]"));
+		mayChu("9");
+		page = text(hv.MC.choiceBox);
 		assertTrue(page, page.contains("0. [Xem các chữ trước]"));
 		assertTrue(page.contains("1. " + ((String)data.elementAt(9)).charAt(0)));
-		assertTrue(page.contains("7. " + ((String)data.elementAt(15)).charAt(0)));
+		assertTrue(page.contains("3. " + ((String)data.elementAt(11)).charAt(0)));
 		mayChu("9");	// no further page
 		assertEquals(page, text(hv.MC.choiceBox));
 		mayChu("3");
 		mayChu("0");
 		page = text(hv.MC.choiceBox);
 		assertTrue(page.contains("0. " + ((String)data.elementAt(0)).charAt(0)));
-		assertTrue(page.contains("9. [Xem các chữ kế]"));
 		mayChu("0");	// already first: picks item 0
 		assertEquals("" + ((String)data.elementAt(11)).charAt(0) + ((String)data.elementAt(0)).charAt(0),
 			hv.MC.typingBox.getText());
