@@ -517,6 +517,7 @@ public class DataFile implements Data
          try {
             FileOutputStream is = new FileOutputStream ("MyDict.ini");
             myDict.store (is, "/* My Personal Dictionary */");
+            is.close (); is = null;
          } catch (Exception e) {}
       }
    } // logUser

@@ -488,7 +488,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
         if (col ==i) buf.append("\" style=\"text-decoration: underline");
         buf.append("\">").append(s).append("</font></a>");
       } else {
-        s= h2.replaceAll("\u21a9","<br>");
+        s= h2.replaceAll("&","&amp;").replaceAll("<","&lt;").replaceAll("\u21a9","<br>");
         if (h1.endsWith(" ")) buf.append("<font color=\"gray\">")
           .append(s).append("</font>"); else buf.append(s);
       }
@@ -535,7 +535,8 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
         if (t < 0) sb.append("<font color=\"red\">").append(c)
           .append("</font></a>");
         else if (hanchar) sb.append(c).append("</a>");
-        else if (c == '\n') sb.append("<br>"); else sb.append(c);
+        else if (c == '\n') sb.append("<br>");
+        else if (c == '<' || c == '&') sb.append("&#"+(int)c+";"); else sb.append(c);
       }
       sb.append("</font>");
       sb.append("\n</font></body></html>");
@@ -553,6 +554,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
       // of the selected column's character.
       e.consume();
       int col= xlateBox.getSelectedColumn();
+      if (col < 0) return; // no cell selected
       String jstr= xlateBox.getColumnName(col);
       char ch= (char)jstr.charAt(0);
       if (ch >= '\u4e00' && ch <= '\u9fff') {

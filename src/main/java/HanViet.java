@@ -25,8 +25,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Properties;
+import java.util.TimeZone;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -452,7 +455,7 @@ public class HanViet extends JApplet
 					break;
 				case '>':
 					htmlTag += ch;
-					if (!htmlTag.substring(0, 3).equals("<a ")
+					if (!htmlTag.startsWith("<a ")
 						&& !htmlTag.equals("</a>"))
 						str2.append(htmlTag);
 					isHTML = false;
@@ -552,7 +555,9 @@ public class HanViet extends JApplet
 		try {
 			if (documentBase == null) {
 				sVal = new Properties();
-				sVal.load(new FileInputStream("HanViet.ini"));
+				FileInputStream is = new FileInputStream("HanViet.ini");
+				sVal.load(is);
+				is.close();
 				return sVal.getProperty(iKey);
 			}
 
@@ -582,14 +587,19 @@ public class HanViet extends JApplet
 			if (documentBase == null) {
 				sVal = new Properties();
 				sVal.put(iKey,iVal);
-				sVal.store(new FileOutputStream("HanViet.ini"), "/* Vietnamese Keyboard Settings */");
+				FileOutputStream os = new FileOutputStream("HanViet.ini");
+				sVal.store(os, "/* Vietnamese Keyboard Settings */");
+				os.close();
 			}
 			else {
 				Calendar calendar = Calendar.getInstance();
 				String year = String.valueOf(10);
 				// The cookie expires ten years from now.
 				calendar.add(Calendar.YEAR, Integer.parseInt(year));
-				String cookie = iKey+"="+iVal+"; expires="+calendar.getTime().toString()+";";
+				// Cookie dates take the form "Wed, 17 Dec 2036 10:00:00 GMT".
+				SimpleDateFormat gmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+				gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+				String cookie = iKey+"="+iVal+"; expires="+gmt.format(calendar.getTime())+";";
 				JSObject win = JSObject.getWindow(this);
 				JSObject doc = (JSObject)win.getMember("document");
 				doc.setMember("cookie", cookie);

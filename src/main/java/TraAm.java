@@ -711,8 +711,8 @@ public class TraAm extends		JPanel
 						"Delete Confirmation", JOptionPane.YES_NO_OPTION,
 						JOptionPane.QUESTION_MESSAGE );
 
-		// Only an explicit No cancels; any other answer deletes.
-		if(dialogResult == JOptionPane.NO_OPTION) {
+		// Only an explicit Yes deletes; No or closing the dialog cancels.
+		if(dialogResult != JOptionPane.YES_OPTION) {
 			return;
 		}
 
@@ -898,8 +898,8 @@ public class TraAm extends		JPanel
 				  // nam" becomes "viet, nam".
 				  if(nSpace >0) {
 				  	buff.append(' ');
-				  	nSpace= 0;
 				  }
+				  nSpace= 0;
 					buff.append(c);
 				}
 			}

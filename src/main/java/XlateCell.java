@@ -9,8 +9,8 @@ public class XlateCell extends DefaultTableCellRenderer {
 @Override
 public Component getTableCellRendererComponent (JTable table, Object value,
     boolean isSelected, boolean hasFocus, int row, int column) {
-   // A null cell returns the renderer untouched, still showing its last state.
-   if (value == null) return this;
+   // A null cell is shown empty, in its column's colours.
+   if (value == null) value = "";
 
    Component bo = super.getTableCellRendererComponent (table,
          value, isSelected, hasFocus, row, column);

@@ -72,7 +72,7 @@ public class RemoteTest {
 		// a character with no record opens the empty form and can be added
 		search(1, "4ecb");
 		assertTrue(TestSupport.text(hv.TA.meanBox).contains("Database: " + TraAm.NOTFOUND));
-		set(0, "9"); set(1, "2"); set(2, "4"); set(3, "giới"); set(4, "jie4");
+		set(0, "9"); set(1, "2"); set(2, "4"); set(3, "giới"); set(4, "jie4,  jia4 jie4");
 		TestSupport.onEdt(() -> {
 			hv.TA.editDef.setText("/Ở giữa.");
 			hv.TA.aSave.doClick();
@@ -80,6 +80,7 @@ public class RemoteTest {
 		search(0, "giới");
 		assertTrue(TestSupport.text(hv.TA.meanBox).contains("Ở giữa."));
 		assertEquals(-4, ((Integer)hv.DB.getUniChar(0x4ecb).elementAt(2)).intValue());
+		assertEquals("jie4, jia4 jie4", hv.DB.getUniChar(0x4ecb).elementAt(4));
 
 		TestSupport.later(() -> hv.TA.aInfo.doClick());
 		String info = TestSupport.answerOption(JOptionPane.OK_OPTION);
@@ -108,6 +109,11 @@ public class RemoteTest {
 	@Test
 	public void deleteRemovesTheRecord() throws Exception {
 		search(1, "6cb3");
+		// closing the dialog keeps the record
+		TestSupport.later(() -> hv.TA.aDelete.doClick());
+		TestSupport.answerOption(JOptionPane.CLOSED_OPTION);
+		TestSupport.onEdt(() -> { });
+		assertTrue(hv.DB.getUniChar(0x6cb3) != null);
 		TestSupport.later(() -> hv.TA.aDelete.doClick());
 		assertTrue(TestSupport.answerOption(JOptionPane.YES_OPTION).startsWith("Are you sure"));
 		TestSupport.onEdt(() -> { });

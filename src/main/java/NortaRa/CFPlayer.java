@@ -494,6 +494,7 @@ void DrawFrame(){
 		     TracePen.drawLine(309,11,11,309);
          }
      }
+     TracePen.dispose();
 }
 
 /*draw whole font glyph, without scanning, used for the shadow and the highlighted strokes*/
@@ -514,6 +515,7 @@ void DrawWholeFont(Color MemColor, boolean OnlyHighlight){
 	        AllPen.drawPolygon(XPos,YPos,StrokeInfo[stroke][0]);
         }
     }
+    AllPen.dispose();
 }
 
 /*draw the shadowed Chinese font when the shadow is enabled*/
@@ -554,6 +556,7 @@ void DrawForegroundFont(){
             inkpen.drawPolygon(XPos,YPos,PCount);
         }
     }
+    inkpen.dispose();
 
     //Redraw the highlighted strokes in red once the last stroke is finished
     if (ActiveStrokeIndex==StrokeCount-1 && StrokeInfo[ActiveStrokeIndex][3]==StrokeInfo[ActiveStrokeIndex][2]){
@@ -611,6 +614,7 @@ void DrawStroke(){
             inkpen.drawPolygon(XPos,YPos,5);
         }
     }
+    inkpen.dispose();
 }
 
 /*Draw the strokes progressively*/
@@ -676,8 +680,9 @@ void PlayBtn_actionPerformed(ActionEvent e){
  */
 public void stop(){
     /*If a thread is playing currently, kill it. */
-    if (PlayThread!=null){
-        PlayThread.stop();
+    Thread playing=PlayThread;
+    if (playing!=null){
+        playing.stop();
         PlayThread=null;
         PlayBtn.setEnabled(true);
     }

@@ -417,8 +417,8 @@ public class VJTextField extends JTextField
 				num = 0;
 	    	}
 		}
-		// expect two dash
-		if (part != 2)
+		// expect two dash, and a year after the second
+		if (part != 2 || s.charAt(len-1) == '/' || s.charAt(len-1) == '-')
 			return null;
 		
 		// Two-digit years up to last2Digits are taken as 20xx, and the rest as 19xx. With
@@ -438,11 +438,11 @@ public class VJTextField extends JTextField
 		// adjust MM/DD/YYYY with correct number of days
 		if ( month == 2 )
 		{
-			// Setting day to 0 makes the range check below reject it. A 29th is allowed only when
-			// year % 4 == 0.
+			// Setting day to 0 makes the range check below reject it. A 29th is allowed only in a
+			// leap year: year % 4 == 0, and not a century unless year % 400 == 0.
 			if ( day > 29 )
 				day=0;
-			else if ( day == 29 && (year % 4) != 0 )
+			else if ( day == 29 && ((year % 4) != 0 || (year % 100 == 0 && year % 400 != 0)) )
 				day=0;
 		}
 		else if ( day == 31 && ( month==4 || month==6 || month==9 || month==11 ) )

@@ -2,6 +2,7 @@ package com.ixnenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Font;
 import java.awt.event.KeyEvent;
@@ -104,6 +105,16 @@ public class VietTextTest {
 
 		f = new VJTextField(20, true, VJTextField.CHECKEMPTY, 50);
 		f.setText(" ");
+		assertFalse(f.validation());
+
+		// dates: a leap day in 2000 but not in 1900, and no empty year
+		f = new VJTextField(20, true, VJTextField.CHECKDATE, 50);
+		f.setText("2/29/2000");
+		assertTrue(f.validation());
+		assertEquals("02/29/2000", f.getText());
+		f.setText("2/29/1900");
+		assertFalse(f.validation());
+		f.setText("3/7/");
 		assertFalse(f.validation());
 	}
 }
