@@ -298,7 +298,7 @@ public class HanViet extends JApplet
 
 	protected void setBusyCursor(boolean s) {
 		Cursor c;
-		if (s == true)
+		if (s)
 			c = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 		else
 			c = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
@@ -340,8 +340,7 @@ public class HanViet extends JApplet
 		InputStream in = null;
 		try {
 			if (documentBase == null) {
-				URL url = null;
-				url = ClassLoader.getSystemResource(fileName);
+				URL url = ClassLoader.getSystemResource(fileName);
 				if (url != null)
 					in = url.openStream();
 			} else {
@@ -376,8 +375,7 @@ public class HanViet extends JApplet
 		ImageIcon image = null;
 
 		if (documentBase == null) {
-			URL url = null;
-			url = ClassLoader.getSystemResource(imageName);
+			URL url = ClassLoader.getSystemResource(imageName);
 			if (url != null)
 				image = new ImageIcon(url);
 		}
@@ -421,8 +419,7 @@ public class HanViet extends JApplet
 		if (win != null) {
 			outText = strOneLine(outText);
 			String[] arg = {outText};
-			Object result = win.call(fname, arg);
-			result = null;
+			win.call(fname, arg);
 		}
 	}
 
@@ -593,9 +590,8 @@ public class HanViet extends JApplet
 			}
 			else {
 				Calendar calendar = Calendar.getInstance();
-				String year = String.valueOf(10);
 				// The cookie expires ten years from now.
-				calendar.add(Calendar.YEAR, Integer.parseInt(year));
+				calendar.add(Calendar.YEAR, 10);
 				// Cookie dates take the form "Wed, 17 Dec 2036 10:00:00 GMT".
 				SimpleDateFormat gmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 				gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
