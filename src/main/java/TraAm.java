@@ -163,7 +163,7 @@ public class TraAm extends		JPanel
 		ButtonGroup choiceGroup = new ButtonGroup();
 		optButton= new JRadioButton[choiceLen];
 		for(int i= 0; i < optButton.length; i++) {
-			JRadioButton button= new JRadioButton(choiceLabel[i], i==0? true: false );
+			JRadioButton button= new JRadioButton(choiceLabel[i], i==0 );
 			choiceGroup.add(button);
 			button.addActionListener(this);
 			// The drawing option always gets its button; the clipboard button exists only in run
@@ -173,16 +173,16 @@ public class TraAm extends		JPanel
 				JPanel rPanel= new JPanel(false);
 				rPanel.setLayout(new BorderLayout());
 				rPanel.add(button, BorderLayout.WEST);
-			  JButton huBut= null;
+			  JButton sideBut= null;
 				if(i == 2) {
 					clpBrd= new JButton(papa.loadImage("images/clpbrd.gif"));
-					huBut= clpBrd;
+					sideBut= clpBrd;
 				}
 				else
-					huBut= handRec= new JButton("Vẽ");
-				huBut.setMargin(new Insets(0,0,0,0));
-				huBut.addActionListener(this);
-				rPanel.add(huBut, BorderLayout.CENTER);
+					sideBut= handRec= new JButton("Vẽ");
+				sideBut.setMargin(new Insets(0,0,0,0));
+				sideBut.addActionListener(this);
+				rPanel.add(sideBut, BorderLayout.CENTER);
 				choicePanel.add(rPanel);
 			}
 			else
@@ -306,10 +306,10 @@ public class TraAm extends		JPanel
 		// The record from DB.getUniChar holds nine entries: 0 radical index, 1 minor strokes, 2
 		// total strokes (negative while uncommitted), 3 Hán-Việt, 4 pinyin, 5 definition, 6
 		// variants, 7 simplified forms, 8 the code point. saveChar builds the same order.
-		int len= ((Integer)uniChar.elementAt(8)).intValue();
+		int code= ((Integer)uniChar.elementAt(8)).intValue();
 		// In admin mode, a record whose stored code point differs from the requested one counts as
 		// missing, so the empty entry form opens for the requested character.
-		if( (num != len) && (adminPanel != null) )
+		if( (num != code) && (adminPanel != null) )
 			return fillUniHan(num, null, mode);
 
 	  // uniHanDef[0-9]
@@ -340,7 +340,7 @@ public class TraAm extends		JPanel
 								+" ("+ (nTotalStokes-subStokes) +"/"
 													+subStokes+"),"
 								+ " <b>Unicode</b>: "
-								+ Integer.toHexString(len).toUpperCase());
+								+ Integer.toHexString(code).toUpperCase());
 						buff.append("\n</font><hr>\n");
 
 						buff.append("<font size=+2>Bộ: ");
@@ -351,16 +351,16 @@ public class TraAm extends		JPanel
 
 					// With stroke data, the character links to its negative code, which
 					// hyperlinkUpdate plays as an animation.
-					if( DB.hasStrokeData(len) ) {
+					if( DB.hasStrokeData(code) ) {
 						buff.append("<a href=\"");
-						buff.append(-len);
+						buff.append(-code);
 						buff.append("\"><font size=\"+2\">");
-						buff.append(outChar(len));
+						buff.append(outChar(code));
 						buff.append("</font></a>");
 					}
 					else {
 						buff.append("<font size=\"+2\">");
-						buff.append(outChar(len));
+						buff.append(outChar(code));
 						buff.append("</font>");
 					}
 
@@ -409,7 +409,7 @@ public class TraAm extends		JPanel
 					}
 
 					buff.append("<ol>\n");
-					buff.append(strNCRtoHTML(len, defPart));
+					buff.append(strNCRtoHTML(code, defPart));
 					buff.append("\n</ol>\n");
 					buff.append("</body></html>");
 					curPage= buff.toString();
@@ -430,7 +430,7 @@ public class TraAm extends		JPanel
 			if(mode == 1) {
 				StringBuffer buff= new StringBuffer();
 				buff.append(headHTML);
-				buff.append("<a href=\""+len+"\"><font size=+2>"+outChar(len)
+				buff.append("<a href=\""+code+"\"><font size=+2>"+outChar(code)
 						+"</font></a>: "+hanViet);
 				buff.append(endHTML);
 				choiceBox.setText( buff.toString() );
@@ -502,11 +502,9 @@ public class TraAm extends		JPanel
 				String strokeData= DB.getStrokeData(-num);
 				if(strokeData != null) {
 					Frame mainWin= papa.getMainFrame();
-					Animate strokPlay= null;
-					strokPlay= new Animate ( mainWin );
+					Animate strokPlay= new Animate ( mainWin );
 					if( strokPlay.init(strokeData) )
 							strokPlay.show();
-					strokPlay= null;
 				}
 			}
 		}
@@ -561,8 +559,7 @@ public class TraAm extends		JPanel
 			papa.displayDialog("HR");
 		}
 		else if(e.getSource() == clpBrd) {
-			String str= "Search";
-			papa.callJavaScript("getPaste", str);
+			papa.callJavaScript("getPaste", "Search");
 		}
 		else {
 			// 1- get selection (load optButton)
@@ -979,9 +976,9 @@ public class TraAm extends		JPanel
 
 	private void saveChar() {
 		// 1- verify the data
-		final String compose= "Empty field is not allowed.";
+		final String emptyField= "Empty field is not allowed.";
 		final String badRad= "Radical index must be between 1 & 214";
-		final String stoke= "Total strokes must be between 1 & 50";
+		final String badStrokes= "Total strokes must be between 1 & 50";
 		String result;
 		Vector uniChar= new Vector();
 
@@ -1003,7 +1000,7 @@ public class TraAm extends		JPanel
 			// Radical, minor strokes, total strokes, Hán-Việt and the definition are required;
 			// pinyin, variants and simplified forms may be empty.
 			if ( (i < 4 || i == 5) && data.length() == 0)
-					result= compose;
+					result= emptyField;
 			else
 					result= null;
 
@@ -1016,7 +1013,7 @@ public class TraAm extends		JPanel
 							break;
 				case 1: uniChar.add(new Integer(num));
 							break;
-				case 2: if( num <= 0 || num > 50 ) result= stoke;
+				case 2: if( num <= 0 || num > 50 ) result= badStrokes;
 							else { // negative marks an uncommitted character
 								// The uncommitted mark is kept: a new entry, or one whose stored
 								// total is negative, is saved with a negative total, so 12 is
@@ -1078,7 +1075,6 @@ public class TraAm extends		JPanel
 					editDef.requestFocus();
 				else
 					editField[loc].requestFocus();
-				result= null;
 				return ;
 			}
 			loc++;
@@ -1195,7 +1191,7 @@ public class TraAm extends		JPanel
 			curButton= new JButton( buttonString[i] );
 			// Only Database Info starts enabled; delete and save are enabled once a character is
 			// loaded.
-			curButton.setEnabled(i==0? true: false);
+			curButton.setEnabled(i==0);
 			curButton.setBorder(BorderFactory.createRaisedBevelBorder());
 			curButton.addActionListener(this);
 			switch(i) {
