@@ -79,7 +79,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
 
     JPanel pnlHan, pnlViet, pnlTran, p1, p2;
     JScrollPane js;
-    JSplitPane hoeung, dtrx;
+    JSplitPane hanSplit, tranSplit;
     JButton b;
     int i, n;
 
@@ -94,7 +94,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
     hanBox.setWrapStyleWord(true);
     hanBox.setBackground(new Color(0xFFFFCC));
 
-    js= new JScrollPane((Component)hanBox,
+    js= new JScrollPane(hanBox,
       ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
       ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     js.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -135,7 +135,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
     vietBox.setBackground(bgVict);
     vietBox.addHyperlinkListener(this);
     vietBox.setText("<br><br><br><br><br><br>");
-    js= new JScrollPane((Component)vietBox,
+    js= new JScrollPane(vietBox,
       ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
       ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     js.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -164,7 +164,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
     xlateBox.setDefaultEditor(Object.class,
      new DefaultCellEditor(cellBox));
     xlateBox.setEnabled(false);//will be true when data ready
-    js= new JScrollPane((Component)xlateBox,
+    js= new JScrollPane(xlateBox,
       ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER,
       ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
     js.setPreferredSize(new Dimension(70,70));
@@ -173,15 +173,15 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
     meanBox.setEditable(false);
     meanBox.setContentType("text/html; charset=UTF-8");
     meanBox.addHyperlinkListener(this);
-    js= new JScrollPane((Component)meanBox,
+    js= new JScrollPane(meanBox,
       ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
       ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     js.setBorder(BorderFactory.createLoweredBevelBorder());
     pnlViet.add(js,"Center");
 
-    dtrx= new JSplitPane(JSplitPane.VERTICAL_SPLIT, pnlTran, pnlViet);
-    hoeung= new JSplitPane(JSplitPane.VERTICAL_SPLIT, pnlHan, dtrx);
-    this.add(hoeung,"Center");
+    tranSplit= new JSplitPane(JSplitPane.VERTICAL_SPLIT, pnlTran, pnlViet);
+    hanSplit= new JSplitPane(JSplitPane.VERTICAL_SPLIT, pnlHan, tranSplit);
+    this.add(hanSplit,"Center");
 
     popup= new JPopupMenu();
     mitem= new Vector();
@@ -196,20 +196,17 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
     busy= true;
     hanBox.requestFocus();
     if (e.getSource() == navToWin) {
-      String s, s2, ustyl="<html><head>";
+      String s, s2;
 
-      String ustyl1= "<style type=\"text/css\"><!--"
-        +" BODY { font-family:  \"Arial Unicode MS\"; } a { text-decoration: none; } --></style>";
-      String ustyl2="</head><body>\n";
-      String ustyl_LT= "</font>";
-      String ustyl4= "</body>";
+      String fontEnd= "</font>";
+      String bodyEnd= "</body>";
       s= ""; s2= hanBox.getText();
       if (s2.length() > 0) s += s2.replaceAll("\n", "<br>") + "<hr>";
       s2= vietBox.getText();
       if (s2.length() > 0) {
         // Drops the header up to "<body>" (getText rewrites it) and every "</font>", then the loop
         // below removes each opening font tag so only the body text is passed on.
-        s2= s2.substring(s2.indexOf("<body>")+6).replaceAll(ustyl_LT,"");
+        s2= s2.substring(s2.indexOf("<body>")+6).replaceAll(fontEnd,"");
         // strip all opening font tags
         int j= s2.indexOf("<font");
         while (j >= 0) {
@@ -217,7 +214,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
           s2= s2.substring(0,j)+s2.substring(j2+1);
           j= s2.indexOf("<font");
         }
-        j= s2.indexOf(ustyl4);
+        j= s2.indexOf(bodyEnd);
         if (j >= 0) s2= s2.substring(0,j);
         s+= s2;
       }
@@ -305,16 +302,16 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
   }//hyperlink
 
   ////////////////////////////// traCau
-  private void translateHan(boolean flag12) {
+  private void translateHan(boolean amViet) {
     String s;
     s= hanBox.getText();
     if (s != null) {
       s= s.trim();
-      if (s.length() > 0) traCau(s, flag12);
+      if (s.length() > 0) traCau(s, amViet);
     }
   }
 
-  private void translateCharset(boolean flag12) {
+  private void translateCharset(boolean toTraditional) {
     String s;
     s= hanBox.getText();
     if (s != null) {
@@ -323,7 +320,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
       n= s.length();
       if (n > 0) {
         if (n > maxChu) s= s.substring(0, maxChu)+" ...";
-        callTranslator(s, flag12);
+        callTranslator(s, toTraditional);
       }
     }
   }//translateCharset
@@ -333,7 +330,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
     traCau(jstr, true);
   }//traClipboard
 
-  private void traCau(String jstr, boolean flag) {
+  private void traCau(String jstr, boolean amViet) {
     Vector v;
     StringBuffer sb= new StringBuffer();
     int j, n= 0;
@@ -354,12 +351,12 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
       }
     }
     if (n > 0) {
-      if (flag) v= DB.getMultiUniChars(sb.toString());
+      if (amViet) v= DB.getMultiUniChars(sb.toString());
       else v= DB.getPinyins(sb.toString());
 
-      // The pinyin path, flag false, passes discharge true so displayGrid runs its readings
+      // The pinyin path, amViet false, passes asPinyin true so displayGrid runs its readings
       // through DataCnst.toPinyin.
-      displayGrid(jstr, v, !flag);// Vietnamese, i.e. phien am
+      displayGrid(jstr, v, !amViet);// Vietnamese, i.e. phien am
       displayText(-1);
     } else if (jstr.startsWith("Pinyin:")) {
       vietBox.setText("<html><head><style type=\"text/css\"><!-- BODY { font-family: "
@@ -373,7 +370,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
    * one column whose header and value are the same string. The entries of v are taken in order,
    * and one is used for a Han character only when it starts with that character.
    */
-  private void displayGrid(String jstr, Vector v, boolean discharge) {
+  private void displayGrid(String jstr, Vector v, boolean asPinyin) {
     papa.setBusyCursor(true);
 
     StringBuffer buf= new StringBuffer();
@@ -407,7 +404,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
             data1.add(s.substring(2));
           } else {// Pinyin
             uc= s.substring(1).trim();
-            if (discharge) uc= DataCnst.toPinyin(uc);
+            if (asPinyin) uc= DataCnst.toPinyin(uc);
             h1.add(s.substring(0,1));
             data1.add(uc);
           }
@@ -508,10 +505,10 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
    * v holds one character code per Integer, and a negative value means the character at -d is
    * shown in red. Han characters become links carrying only their code.
    */
-  private void callTranslator(String data, boolean F2S) {
+  private void callTranslator(String data, boolean toTraditional) {
     papa.setBusyCursor(true);
     Vector v;
-    v= DB.xlateCharset(data, F2S);
+    v= DB.xlateCharset(data, toTraditional);
     if (v != null) {
       StringBuffer sb;
       String s;
@@ -548,7 +545,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
   }//callTranslator
 
   public void keyPressed(KeyEvent e) {
-    KeyEvent e1=e; int k= e1.getKeyCode();
+    int k= e.getKeyCode();
     if (k == KeyEvent.VK_ENTER) {
       // Consumed so JTable's own Enter handling does not run. Enter instead shows the definition
       // of the selected column's character.
@@ -556,7 +553,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
       int col= xlateBox.getSelectedColumn();
       if (col < 0) return; // no cell selected
       String jstr= xlateBox.getColumnName(col);
-      char ch= (char)jstr.charAt(0);
+      char ch= jstr.charAt(0);
       if (ch >= '\u4e00' && ch <= '\u9fff') {
         String s= papa.getUniHanDef(ch);
         meanBox.setText(s);
@@ -581,7 +578,7 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
     int c= xlateBox.columnAtPoint(p);
     if (r == -1 || c == -1) return;
     String jstr= xlateBox.getColumnName(c);
-    char ch= (char)jstr.charAt(0);
+    char ch= jstr.charAt(0);
     if (!(ch >= '\u4e00' && ch <= '\u9fff')) return;
     // A right click on a column whose value has several comma-separated readings opens a popup
     // listing them.
@@ -667,12 +664,12 @@ public class DichHan extends JPanel implements HyperlinkListener, ActionListener
       h.getColumnModel().getColumn(col).setHeaderValue(s);
       h.repaint();
     }
-    char ch= (char)s.charAt(0);
+    char ch= s.charAt(0);
     // Only columns with a character-plus-tab header are saved, and only when the new value is not
     // "?". The value is stored as that character's reading.
     if (ch >= '\u4e00' && ch <= '\u9fff' && s.charAt(1) == '\t') {// no match found
       String s2= ((String)xlateBox.getValueAt(row, col)).trim();
-      if (!s2.equals("?") && true) {
+      if (!s2.equals("?")) {
         Vector v= new Vector(1);
         v.add(s2);
         DB.saveUniChar(ch, v);
