@@ -75,17 +75,15 @@ public class DataFile implements Data
       InputStream is = null;
       try {
          if (serURL == null) {
-            URL fn = null;
-            fn = ClassLoader.getSystemResource (dbFile);
+            URL fn = ClassLoader.getSystemResource (dbFile);
             if (fn != null) is = fn.openStream ();
          } else {
             is = getClass ().getResourceAsStream (dbFile);
          }
       } catch (IOException e) {System.out.println (e.getMessage ());}
       if (is != null) {
-      int countRecord = 0;
       codeHash = new HashMap (10500);
-      int iCnt = 0, uniCode = 0, radical = 0, curRes = 0;
+      int iCnt = 0, radical = 0, curRes = 0;
       cjkvUni = new Vector ();
       cjkvRad = new Vector ();
       cjkvRes = new Vector ();
@@ -122,13 +120,13 @@ public class DataFile implements Data
                line = sb.toString ();
                int i = 0; // field index
                // Only the first field is hexadecimal; fields 2 to 4 are decimal.
-               int iRad = 16; // field value is in hexa, then decimal
+               int iRadix = 16; // field value is in hexa, then decimal
                StringTokenizer st = new StringTokenizer (line, "|");
                while (st.hasMoreTokens ()) {
                   s = st.nextToken ();
                   if (++i < 5) {
                      // parse field value: CJK code,Radical number,Residual strokes,Total strokes
-                     int fieldVal = DataCnst.parseNum (s, iRad);
+                     int fieldVal = DataCnst.parseNum (s, iRadix);
                      Integer fieldInt = new Integer (fieldVal);
                      switch (i) {
                         case 1: // Unicode
@@ -137,7 +135,7 @@ public class DataFile implements Data
                            // Integer.toHexString, so codes in the file must be lowercase hex
                            // without leading zeros to be found.
                            codeHash.put (s, new Integer (iCnt));
-                           iRad = 10;
+                           iRadix = 10;
                            break;
                         case 2: // Radical
                            cjkvRad.add (fieldInt);
@@ -296,23 +294,22 @@ public class DataFile implements Data
       if (loc != null) {
          int iloc = loc.intValue ();
          ret = new Vector ();
-         String sUNI = null;
 
          // radical, residual strokes and total strokes
          ret.add (cjkvRad.elementAt (iloc));
          ret.add (cjkvRes.elementAt (iloc));
          ret.add (cjkvTot.elementAt (iloc));
          // name, extra readings and definition
-         sUNI = VietText.strVIStoUNI ((String)cjkvNam.elementAt (iloc));
+         String sUNI = VietText.strVIStoUNI ((String)cjkvNam.elementAt (iloc));
          ret.add (sUNI);
-         ret.add ((String)cjkvXtra.elementAt (iloc));
+         ret.add (cjkvXtra.elementAt (iloc));
          String sVIS = VietText.strToOrgVIS ((String)cjkvDef.elementAt (iloc));
          ret.add (VietText.strVIStoUNI (sVIS));
          // Traditional (cjkvTra) and Simplified (cjkvSim) forms
-         ret.add ((String)cjkvTra.elementAt (iloc));
-         ret.add ((String)cjkvSim.elementAt (iloc));
+         ret.add (cjkvTra.elementAt (iloc));
+         ret.add (cjkvSim.elementAt (iloc));
          // char's code
-         ret.add ((Integer)cjkvUni.elementAt (iloc));
+         ret.add (cjkvUni.elementAt (iloc));
          ret.trimToSize ();
       } return ret;
    } // getUniChar
