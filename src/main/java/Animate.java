@@ -22,11 +22,11 @@ public class Animate extends JDialog {
         int h = 400;
         this.setSize(w, h);
         Dimension size = this.getToolkit().getScreenSize();
-        Dimension dlgSize = owner.getSize();
+        Dimension ownerSize = owner.getSize();
         Point loc = owner.getLocation();
         // Centres the 340x400 dialog over its owner; the clamps below keep it on screen, pinning a
         // corner at 0 when the screen is smaller.
-        loc.translate((dlgSize.width - w) / 2, (dlgSize.height - h) / 2);
+        loc.translate((ownerSize.width - w) / 2, (ownerSize.height - h) / 2);
         loc.x = Math.max(0, Math.min(loc.x, size.width - w));
         loc.y = Math.max(0, Math.min(loc.y, size.height - h));
         this.setLocation(loc.x, loc.y);

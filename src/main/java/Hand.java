@@ -52,12 +52,12 @@ public class Hand extends JDialog implements ActionListener {
 		this.setSize(w, h);
 
 		Dimension scrSize = getToolkit().getScreenSize();
-		Dimension dlgSize = f.getSize();
+		Dimension ownerSize = f.getSize();
 		Point loc = f.getLocation();
 		// Centers on the owner frame and then clamps to the screen; a 600x640 frame at (100,50)
 		// gives (275,260).
-		loc.translate((dlgSize.width - w) / 2,
-			(dlgSize.height - h) / 2);
+		loc.translate((ownerSize.width - w) / 2,
+			(ownerSize.height - h) / 2);
 		loc.x = Math.max(0, Math.min(loc.x, scrSize.width - w));
 		loc.y = Math.max(0, Math.min(loc.y, scrSize.height - h));
 		setLocation(loc.x, loc.y);

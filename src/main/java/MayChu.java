@@ -65,7 +65,7 @@ public class MayChu extends JPanel implements HyperlinkListener, ActionListener 
       mainPanel.add(topbox,BorderLayout.NORTH);
     }
 
-    typingBox= new VJTextArea(10,10,f.deriveFont((float)(18)));
+    typingBox= new VJTextArea(10,10,f.deriveFont(18f));
     typingBox.setLineWrap(true);
     typingBox.setWrapStyleWord(true);
     typingBox.setBackground(new Color(0xffff99));
@@ -104,7 +104,7 @@ public class MayChu extends JPanel implements HyperlinkListener, ActionListener 
     choiceWrapper.add(scroller, BorderLayout.CENTER);
 
     JPanel infobox= new JPanel(false);
-    JLabel jcha;
+    JLabel helpLabel;
     String[] helpMsg= {
       "Xin gõ vào ô dưới đây:",
       "Dưới đây là những chữ tìm",
@@ -127,8 +127,8 @@ public class MayChu extends JPanel implements HyperlinkListener, ActionListener 
     // After the first help label, the radio buttons and the search box are inserted. The grid
     // order is label 0, 2 options, search box, labels 1-4, giving 8 rows.
     for (int j=0; j<helpLen; ++j) {
-      jcha= new JLabel(helpMsg[j]);
-      infobox.add(jcha);
+      helpLabel= new JLabel(helpMsg[j]);
+      infobox.add(helpLabel);
       if (j==0) {
         ButtonGroup optGrp= new ButtonGroup();
         optButton= new JRadioButton[optLen];
@@ -161,8 +161,8 @@ public class MayChu extends JPanel implements HyperlinkListener, ActionListener 
 
 
   public void actionPerformed(ActionEvent evt) {
-    Object cha= evt.getSource();
-    if (cha==navToWin) {
+    Object source= evt.getSource();
+    if (source==navToWin) {
       // from applet, navigate back to HanViet window
       searchBox.requestFocus();
       String txt= typingBox.getText();

@@ -59,11 +59,11 @@ public class TCAbout extends JDialog implements ActionListener, ChangeListener {
       "Biên tập: Trần Minh An, Phạm Quốc Bảo, Hoàng Gia Long"+
       "<br>Kỹ thuật: Võ Thanh Tâm"+
       "</center></html>";
-    ImageIcon nhoHo= bobo.loadImage("images/tchuu.jpg");
-    JLabel intru= new JLabel(intro, nhoHo, SwingConstants.LEFT);
+    ImageIcon photo= bobo.loadImage("images/tchuu.jpg");
+    JLabel introLabel= new JLabel(intro, photo, SwingConstants.LEFT);
 
-    intru.setBorder(BorderFactory.createEmptyBorder(2,10,2,10));
-    content.add(intru, BorderLayout.NORTH);
+    introLabel.setBorder(BorderFactory.createEmptyBorder(2,10,2,10));
+    content.add(introLabel, BorderLayout.NORTH);
 
     help= new JTabbedPane();
     for (int i=0; i<tabName.length; ++i) {
@@ -79,11 +79,11 @@ public class TCAbout extends JDialog implements ActionListener, ChangeListener {
     content.add(help, BorderLayout.CENTER);
 
     // now, accompanying buttons at bottom
-    JPanel butts= new JPanel(false);
-    JButton cha= new JButton("Xong");
-    cha.addActionListener(this);
-    butts.add(cha);
-    content.add(butts, BorderLayout.SOUTH);
+    JPanel buttonPanel= new JPanel(false);
+    JButton close= new JButton("Xong");
+    close.addActionListener(this);
+    buttonPanel.add(close);
+    content.add(buttonPanel, BorderLayout.SOUTH);
 
     pack();
 
@@ -108,7 +108,7 @@ public class TCAbout extends JDialog implements ActionListener, ChangeListener {
     loc.y = Math.max(0, Math.min(loc.y, dScrn.height - dlogHeight));
     setLocation(loc.x, loc.y);
 
-    cha.requestFocus();
+    close.requestFocus();
   }
 
 

@@ -36,18 +36,18 @@ public VietKey(Frame frame, HanViet pbo, Font DBFont, String keyString) {
         NutDau = keyString;
 
         setTitle("Thay bàn phím ...");
-        Container ure = getContentPane();
-        ure.setLayout (new BorderLayout());
+        Container c = getContentPane();
+        c.setLayout (new BorderLayout());
 
-        JLabel bovai = new JLabel ("<html>Quy đ\u1ECBnh g\u00F5 ch\u1EEF Vi\u1EC7t trong t\u1EF1 \u0111i\u1EC3n<br>n\u00E0y d\u00F9ng nh\u1EEFng n\u00FAt d\u1EA5u sau \u0111\u00E2y:<br>(Xin thay \u0111\u1ED5i, n\u1EBFu b\u1EA1n mu\u1ED1n)</html>");
-        ure.add (bovai, BorderLayout.NORTH);
-        ImageIcon nddd;
-        JPanel nearly = new JPanel (false);
+        JLabel label = new JLabel ("<html>Quy đ\u1ECBnh g\u00F5 ch\u1EEF Vi\u1EC7t trong t\u1EF1 \u0111i\u1EC3n<br>n\u00E0y d\u00F9ng nh\u1EEFng n\u00FAt d\u1EA5u sau \u0111\u00E2y:<br>(Xin thay \u0111\u1ED5i, n\u1EBFu b\u1EA1n mu\u1ED1n)</html>");
+        c.add (label, BorderLayout.NORTH);
+        ImageIcon icon;
+        JPanel keyPanel = new JPanel (false);
         // Row one holds the nine images and row two the nine fields below them, in the same order.
-        nearly.setLayout(new GridLayout(2, 9, 4, 4));
+        keyPanel.setLayout(new GridLayout(2, 9, 4, 4));
         for (int i=0; i<9; i++) {
-            nddd = bobo.loadImage ("images/"+dau[i]+".gif");
-            nearly.add(new JLabel(nddd));
+            icon = bobo.loadImage ("images/"+dau[i]+".gif");
+            keyPanel.add(new JLabel(icon));
         }
 
         dauBox = new VJTextField[9];
@@ -56,30 +56,30 @@ public VietKey(Frame frame, HanViet pbo, Font DBFont, String keyString) {
              dauBox[i].setHorizontalAlignment(SwingConstants.CENTER);
              // keyString must have at least nine characters.
              dauBox[i].setText(NutDau.substring(i, i+1));
-             nearly.add (dauBox[i]);
+             keyPanel.add (dauBox[i]);
         }
 
-        ure.add (nearly, BorderLayout.CENTER);
-        JPanel acc = new JPanel (false);
+        c.add (keyPanel, BorderLayout.CENTER);
+        JPanel buttonPanel = new JPanel (false);
         JButton close = new JButton ("Xong");
         close.addActionListener(this);
-        acc.add(close);
-        ure.add (acc, BorderLayout.SOUTH);
+        buttonPanel.add(close);
+        c.add (buttonPanel, BorderLayout.SOUTH);
         pack();
 
         // The fixed size replaces the packed size. The dialog is centred on the frame, then
         // clamped to the screen. A frame at (100, 50) sized 800x600 gives (375, 240), and on a
         // 1024-wide screen x stays at most 774.
-        int ldo=250, hve = 220;
-        this.setSize(ldo, hve);
-        Dimension di = this.getToolkit().getScreenSize();
-        Dimension louis = frame.getSize();
+        int w=250, h = 220;
+        this.setSize(w, h);
+        Dimension scrSize = this.getToolkit().getScreenSize();
+        Dimension ownerSize = frame.getSize();
         Point aLocation = frame.getLocation();
         aLocation.translate(
-                 (louis.width - ldo) / 2,
-                 (louis.height - hve) / 2);
-        aLocation.x = Math.max(0, Math.min(aLocation.x, di.width - ldo));
-        aLocation.y = Math.max(0, Math.min(aLocation.y, di.height - hve));
+                 (ownerSize.width - w) / 2,
+                 (ownerSize.height - h) / 2);
+        aLocation.x = Math.max(0, Math.min(aLocation.x, scrSize.width - w));
+        aLocation.y = Math.max(0, Math.min(aLocation.y, scrSize.height - h));
         this.setLocation(aLocation.x, aLocation.y);
         close.requestFocus();
 }
@@ -89,12 +89,12 @@ public VietKey(Frame frame, HanViet pbo, Font DBFont, String keyString) {
  * and saved only when they differ. The dialog is hidden, not disposed.
  */
 public void actionPerformed (ActionEvent e) {
-   String istring = "";
+   String newKeys = "";
    for (int i=0; i<9; i++) {
-       istring += dauBox[i].getText();
+       newKeys += dauBox[i].getText();
   }
-     if (!istring.equals(NutDau)) {
-         NutDau = istring;
+     if (!newKeys.equals(NutDau)) {
+         NutDau = newKeys;
          VietText.setKeys(NutDau);
          bobo.writeIni ("Diacritics", NutDau);
      }
