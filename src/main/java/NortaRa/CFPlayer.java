@@ -294,11 +294,11 @@ void GetScanPoint(){
        //Types 5,7,6 and the others beyond 4 scan in the reverse direction
        int ScanCount=0;//scan line count
 
-       for (int scaline = 0 ; scaline<StrokeCount; scaline++){
-	       if (StrokeInfo[scaline][0]>0){
-	           for (pointv = 0; pointv < StrokeInfo[scaline][0]; pointv++){
-	               AllPoint[pointv][0]=PointPos[scaline][pointv][0];
-	               AllPoint[pointv][1]=PointPos[scaline][pointv][1];
+       for (int stroke = 0 ; stroke<StrokeCount; stroke++){
+	       if (StrokeInfo[stroke][0]>0){
+	           for (pointv = 0; pointv < StrokeInfo[stroke][0]; pointv++){
+	               AllPoint[pointv][0]=PointPos[stroke][pointv][0];
+	               AllPoint[pointv][1]=PointPos[stroke][pointv][1];
 	           }
 
 	           StartX=AllPoint[0][0];
@@ -309,14 +309,14 @@ void GetScanPoint(){
 	           MinY=StartY;
 	           MaxY=MinY;
 	           //get the max and min X & Y positions in the stroke
-	           for (int order=0; order<StrokeInfo[scaline][0]; order++){
+	           for (int order=0; order<StrokeInfo[stroke][0]; order++){
 	               MinX=Math.min(MinX,AllPoint[order][0]);
 	               MaxX=Math.max(MaxX,AllPoint[order][0]);
 	               MinY=Math.min(MinY,AllPoint[order][1]);
 	               MaxY=Math.max(MaxY,AllPoint[order][1]);
 	           }
 
-	           if (StrokeInfo[scaline][1]==1){
+	           if (StrokeInfo[stroke][1]==1){
 	               // 999 only marks the vertical case; the helpers branch on type for 1 and 5 and
 	               // never use it in arithmetic.
 	               SlopeMode=999;//unlimited slope
@@ -325,28 +325,28 @@ void GetScanPoint(){
 	               Step=1;
 	               ScanCount=End-PosMod+1;
 	           }
-	           else if (StrokeInfo[scaline][1]==5){
+	           else if (StrokeInfo[stroke][1]==5){
 	               SlopeMode=999;//unlimited slope
 	               PosMod=MaxX;
 	               End=MinX;
 	               Step=-1;
 	               ScanCount=PosMod-End+1;
 	           }
-	           else if (StrokeInfo[scaline][1]==3){
+	           else if (StrokeInfo[stroke][1]==3){
 	               SlopeMode=0;
 	               PosMod=MinY;
 	               End=MaxY;
 	               Step=1;
 	               ScanCount=End-PosMod+1;
 	           }
-	           else if (StrokeInfo[scaline][1]==7){
+	           else if (StrokeInfo[stroke][1]==7){
 	               SlopeMode=0;
 	               PosMod=MaxY;
 	               End=MinY;
 	               Step=-1;
 	               ScanCount=PosMod-End+1;
 	           }
-	           else if (StrokeInfo[scaline][1]==2){
+	           else if (StrokeInfo[stroke][1]==2){
 	               SlopeMode=-1;
 	               PosMod=MinX+MinY;
 	               End=MaxX+MaxY;
@@ -356,14 +356,14 @@ void GetScanPoint(){
 	               // lines.
 	               ScanCount=(MaxX-MinX+1)+(MaxY-MinY+1)-1;//obtain the max scan line count
 	           }
-	           else if (StrokeInfo[scaline][1]==6){
+	           else if (StrokeInfo[stroke][1]==6){
 	               SlopeMode=-1;
 	               PosMod=MaxX+MaxY;
 	               End=MinX+MinY;
 	               Step=-1;
 	               ScanCount=(MaxX-MinX+1)+(MaxY-MinY+1)-1;
 	           }
-	           else if (StrokeInfo[scaline][1]==4){
+	           else if (StrokeInfo[stroke][1]==4){
 	               SlopeMode=1;
 	               PosMod=MinY-MaxX;
 	               End=MaxY-MinX;
@@ -383,19 +383,19 @@ void GetScanPoint(){
 	           int FoundCount=0;//scan lines that cross the stroke
 	           int[][] AllScanPos = new int[ScanCount][4];
 
-	           for (int scapoint = 0; scapoint < ScanCount; scapoint++){
+	           for (int scan = 0; scan < ScanCount; scan++){
 	               SameCount=0;
 	               // Each segment adds at most two crossings (both ends when it lies on the scan
 	               // line), so twice the point count always fits.
-	               CrossPoint = new int[2 * StrokeInfo[scaline][0]][2];
-	               ScanLine = PosMod + scapoint * Step;
+	               CrossPoint = new int[2 * StrokeInfo[stroke][0]][2];
+	               ScanLine = PosMod + scan * Step;
 
-	               for (int Seg = 0; Seg < StrokeInfo[scaline][0] - 1; Seg++){
+	               for (int Seg = 0; Seg < StrokeInfo[stroke][0] - 1; Seg++){
 	                   StartX = AllPoint[Seg][0];
 	                   StartY = AllPoint[Seg][1];
 	                   EndX = AllPoint[Seg + 1][0];
 	                   EndY = AllPoint[Seg + 1][1];
-	                   if (IsSameLine(StrokeInfo[scaline][1], SlopeMode, ScanLine, StartX, StartY, EndX, EndY)){
+	                   if (IsSameLine(StrokeInfo[stroke][1], SlopeMode, ScanLine, StartX, StartY, EndX, EndY)){
 	                       //the segment lies on the scan line, take both end points
 	                       CrossPoint[SameCount][0] = StartX;
 	                       CrossPoint[SameCount][1] = StartY;
@@ -404,8 +404,8 @@ void GetScanPoint(){
 	                       CrossPoint[SameCount][1] = EndY;
 	                       SameCount++;
 	                   }
-	                   else if (HasOneCrossPoint(StrokeInfo[scaline][1], SlopeMode, ScanLine, StartX, StartY, EndX, EndY)){
-	                       MinC = GetCrossPoint(StrokeInfo[scaline][1], SlopeMode, ScanLine, StartX, StartY, EndX, EndY);
+	                   else if (HasOneCrossPoint(StrokeInfo[stroke][1], SlopeMode, ScanLine, StartX, StartY, EndX, EndY)){
+	                       MinC = GetCrossPoint(StrokeInfo[stroke][1], SlopeMode, ScanLine, StartX, StartY, EndX, EndY);
 	                       if (MinC.x != 999 && MinC.y != 999){
 	                           CrossPoint[SameCount][0] = MinC.x;
 	                           CrossPoint[SameCount][1] = MinC.y;
@@ -421,12 +421,12 @@ void GetScanPoint(){
 	                       // Vertical scans (types 1 and 5) order crossings by y, all others by x.
 	                       // Only the two extreme crossings are kept, so each scan line becomes
 	                       // one span even where the outline is concave.
-	                       if ((StrokeInfo[scaline][1]==1||StrokeInfo[scaline][1]==5) && CrossPoint[cross][1]<MinC.y || (StrokeInfo[scaline][1]!=1&&StrokeInfo[scaline][1]!=5) && CrossPoint[cross][0]<MinC.x ){
+	                       if ((StrokeInfo[stroke][1]==1||StrokeInfo[stroke][1]==5) && CrossPoint[cross][1]<MinC.y || (StrokeInfo[stroke][1]!=1&&StrokeInfo[stroke][1]!=5) && CrossPoint[cross][0]<MinC.x ){
 	                           MinC.x=CrossPoint[cross][0];
 	                           MinC.y=CrossPoint[cross][1];
 	                       }
 
-	                       if ((StrokeInfo[scaline][1]==1||StrokeInfo[scaline][1]==5) && CrossPoint[cross][1]>MaxC.y || (StrokeInfo[scaline][1]!=1&&StrokeInfo[scaline][1]!=5) && CrossPoint[cross][0]>MaxC.x ){
+	                       if ((StrokeInfo[stroke][1]==1||StrokeInfo[stroke][1]==5) && CrossPoint[cross][1]>MaxC.y || (StrokeInfo[stroke][1]!=1&&StrokeInfo[stroke][1]!=5) && CrossPoint[cross][0]>MaxC.x ){
 	                           MaxC.x=CrossPoint[cross][0];
 	                           MaxC.y=CrossPoint[cross][1];
 	                       }
@@ -444,19 +444,19 @@ void GetScanPoint(){
 	               }
 	           }
 
-	           StrokeInfo[scaline][2]=FoundCount;//scan line count
-	           StrokeInfo[scaline][3]=0;//0 for initializing, 1 for one scan
+	           StrokeInfo[stroke][2]=FoundCount;//scan line count
+	           StrokeInfo[stroke][3]=0;//0 for initializing, 1 for one scan
 
-	           ScanPoint[scaline][0] = new int[FoundCount];
-	           ScanPoint[scaline][1] = new int[FoundCount];
-	           ScanPoint[scaline][2] = new int[FoundCount];
-	           ScanPoint[scaline][3] = new int[FoundCount];
+	           ScanPoint[stroke][0] = new int[FoundCount];
+	           ScanPoint[stroke][1] = new int[FoundCount];
+	           ScanPoint[stroke][2] = new int[FoundCount];
+	           ScanPoint[stroke][3] = new int[FoundCount];
 	           //Assign the scan info to global variables
 	           for (p = 0; p < FoundCount; p++){
-	               ScanPoint[scaline][0][p] = AllScanPos[p][0];//starting x-pos
-	               ScanPoint[scaline][1][p] = AllScanPos[p][1];//starting y-pos
-	               ScanPoint[scaline][2][p] = AllScanPos[p][2];//ending x-pos
-	               ScanPoint[scaline][3][p] = AllScanPos[p][3];//ending y-pos
+	               ScanPoint[stroke][0][p] = AllScanPos[p][0];//starting x-pos
+	               ScanPoint[stroke][1][p] = AllScanPos[p][1];//starting y-pos
+	               ScanPoint[stroke][2][p] = AllScanPos[p][2];//ending x-pos
+	               ScanPoint[stroke][3][p] = AllScanPos[p][3];//ending y-pos
 	           }
 	       }
        }
