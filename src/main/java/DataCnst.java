@@ -145,7 +145,7 @@ public class DataCnst {
             // Tone 5 is neutral, so its digit is removed and no vowel changes.
             if(ch != '5') {
               int k = vowel.indexOf(buf[vp]);
-              if (k >= 0) buf[vp] = pinyin[k][(char)(ch-'1')];
+              if (k >= 0) buf[vp] = pinyin[k][ch-'1'];
             }
             buf[pos] = '_'; // marked
           }

@@ -61,16 +61,16 @@ public class Strokes extends CFPlayer {
     // The first character is only the width flag. The rest must come in whole 4-character groups,
     // or substring throws at the end.
     for (i=1; i<len; i+=4) {
-      String foo= data.substring(i, i+4);
-      if (foo.charAt(0)=='#') {
-        strData.append(foo);
+      String group= data.substring(i, i+4);
+      if (group.charAt(0)=='#') {
+        strData.append(group);
         strData.append(": ");
       }
       else { 
         for (int j=0; j<4; j+=2) {
           // Each letter pair is a base-24 number with 'a' as 0, for example "bc" gives 1*24+2=26.
           // Two pairs are written as "x,y;".
-          strData.append((foo.charAt(j)-97)*24+(foo.charAt(j+1)-97));
+          strData.append((group.charAt(j)-97)*24+(group.charAt(j+1)-97));
           strData.append(j==0 ? ',' : ';');
         }
       }

@@ -23,19 +23,19 @@ public TraBo (HanViet bobo, Font DBFont) {
         papa = bobo;
         setLayout(new BorderLayout(2, 2));
 
-        StringBuffer dms = new StringBuffer();
-        dms.append("<html><head><style type=\"text/css\"><!-- BODY { font-family: "
+        StringBuffer buff = new StringBuffer();
+        buff.append("<html><head><style type=\"text/css\"><!-- BODY { font-family: "
             + " \"Arial Unicode MS\"; } a { text-decoration: none; } --></style></head><body>\n");
         for (int i = 1; i < DataCnst.bothuCode.length; i++) {
-            dms.append(i + ". <a href=\"" + i + "\"><font size=+2>" + DataCnst.bothuCode[i]
+            buff.append(i + ". <a href=\"" + i + "\"><font size=+2>" + DataCnst.bothuCode[i]
                 + "</font></a>: " + DataCnst.bothuName[i] + "<br>\n");
         }
-        dms.append("</body></html>");
+        buff.append("</body></html>");
 
         listOfBo = new JEditorPane();
         listOfBo.setEditable(false);
         listOfBo.setContentType("text/html; charset=UTF-8");
-        listOfBo.setText(dms.toString());
+        listOfBo.setText(buff.toString());
         listOfBo.setCaretPosition(0);
         listOfBo.addHyperlinkListener(this);
         JScrollPane pane = new JScrollPane(listOfBo,

@@ -123,17 +123,17 @@ public TraNet (HanViet bobo, Font DBFont, Data dbase) {
 
     private synchronized void retrieveChars (int rad, int stroke) {
         papa.setBusyCursor (true);
-        StringBuffer dms = new StringBuffer();
-        dms.append("<html><head><style type=\"text/css\"><!-- BODY { font-family: "
+        StringBuffer buff = new StringBuffer();
+        buff.append("<html><head><style type=\"text/css\"><!-- BODY { font-family: "
             + " \"Arial Unicode MS\"; } a { text-decoration: none; } --></style></head><body>\n");
 
-        dms.append(stroke + " nét\n _____________________<br>\n");
+        buff.append(stroke + " nét\n _____________________<br>\n");
 
         // Each entry is one character followed by its text, with an optional trailing comma.
         // Entries must not be empty.
         Vector vpass = DB.getCharsWithStrokes(rad, stroke);
         if (vpass==null) {
-           dms.append("Không tìm thấy!");
+           buff.append("Không tìm thấy!");
         } else {
             for (int kk=0; kk<vpass.size(); kk++) {
                 String line = (String) vpass.elementAt(kk);
@@ -141,13 +141,13 @@ public TraNet (HanViet bobo, Font DBFont, Data dbase) {
                 if (line.charAt(hh)==',') {
                    line = line.substring(0, hh);
                 }
-                dms.append("<a href=\"" + (int)line.charAt(0) + "\"><font size=+2>" +
+                buff.append("<a href=\"" + (int)line.charAt(0) + "\"><font size=+2>" +
                     line.substring(0, 1) + "</font></a>: " + line.substring(1));
-                dms.append ("<br>\n");
+                buff.append ("<br>\n");
             }
         }
-        dms.append("</font></body></html>");
-        listOfHan.setText(dms.toString()); // Display result list
+        buff.append("</font></body></html>");
+        listOfHan.setText(buff.toString()); // Display result list
 
         papa.setBusyCursor (false);
     }
