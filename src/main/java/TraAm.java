@@ -325,10 +325,10 @@ public class TraAm extends		JPanel
 				String simple= sTrim( (String)uniChar.elementAt(7), true);
 				String curPage;
 
-				// Size 9 means this record has not been rendered yet. The HTML built here is
+				// Size LASTDEF means this record has not been rendered yet. The HTML built here is
 				// appended as entry LASTDEF (9), so later visits reuse it whatever mode first
 				// built it.
-				if(uniChar.size() == 9) {
+				if(uniChar.size() == LASTDEF) {
 					StringBuffer buff= new StringBuffer();
 					buff.append(headHTML);
 					buff.append("<hr>\n");
